@@ -1,0 +1,98 @@
+// Stands in for jPCT-AE's SimpleVector (com.threed.jpct): the vector maths the game uses, for real.
+package com.threed.jpct;
+
+public class SimpleVector {
+
+	public static final SimpleVector ORIGIN = new SimpleVector(0, 0, 0);
+
+	public float x;
+	public float y;
+	public float z;
+
+	public SimpleVector() {
+	}
+
+	public SimpleVector(float x, float y, float z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public SimpleVector(SimpleVector v) {
+		this(v.x, v.y, v.z);
+	}
+
+	public static SimpleVector create() {
+		return new SimpleVector();
+	}
+
+	public void set(float x, float y, float z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
+	public void set(SimpleVector v) {
+		set(v.x, v.y, v.z);
+	}
+
+	public void add(SimpleVector v) {
+		x += v.x;
+		y += v.y;
+		z += v.z;
+	}
+
+	public SimpleVector calcAdd(SimpleVector v) {
+		return new SimpleVector(x + v.x, y + v.y, z + v.z);
+	}
+
+	public SimpleVector calcSub(SimpleVector v) {
+		return new SimpleVector(x - v.x, y - v.y, z - v.z);
+	}
+
+	public void scalarMul(float f) {
+		x *= f;
+		y *= f;
+		z *= f;
+	}
+
+	public float length() {
+		return (float) Math.sqrt(x * x + y * y + z * z);
+	}
+
+	/**
+	 * Returns a new vector of length 1 in this direction and leaves this one alone; a zero vector
+	 * gives a zero vector.
+	 */
+	public SimpleVector normalize() {
+		float l = length();
+		if (l == 0f) {
+			return new SimpleVector();
+		}
+		return new SimpleVector(x / l, y / l, z / l);
+	}
+
+	public float distance(SimpleVector v) {
+		float dx = x - v.x, dy = y - v.y, dz = z - v.z;
+		return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof SimpleVector)) {
+			return false;
+		}
+		SimpleVector v = (SimpleVector) o;
+		return x == v.x && y == v.y && z == v.z;
+	}
+
+	@Override
+	public int hashCode() {
+		return Float.floatToIntBits(x) * 31 * 31 + Float.floatToIntBits(y) * 31 + Float.floatToIntBits(z);
+	}
+
+	@Override
+	public String toString() {
+		return "(" + x + "," + y + "," + z + ")";
+	}
+}
