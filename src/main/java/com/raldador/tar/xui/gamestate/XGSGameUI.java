@@ -725,6 +725,12 @@ public class XGSGameUI implements A5GameState,XActionListener,XMotionDelegate
 			root.addChild(notice);
 		}
 	}
+	public void closeNotice()
+	{
+		notice.setVisible(false);
+		root.removeChild(notice);
+		notice = null;
+	}
 	/**
 	 * @brief 关闭自动购买29号车的层
 	 */

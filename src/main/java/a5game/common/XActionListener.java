@@ -1,0 +1,5 @@
+package a5game.common;
+
+public interface XActionListener {
+	void actionPerformed(XActionEvent event);
+}

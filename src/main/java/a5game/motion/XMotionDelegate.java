@@ -1,0 +1,5 @@
+package a5game.motion;
+
+public interface XMotionDelegate {
+	void onMotionFinish(XMotion motion, XMotionNode target);
+}
