@@ -4,7 +4,7 @@ package a5game.motion;
  * Moves by the given offset from the position at the start.
  */
 public class XMoveBy extends XMotionInterval {
-	private float deltaX, deltaY;
+	protected float deltaX, deltaY;
 	private float startX, startY;
 
 	public XMoveBy(float duration, float dx, float dy) {

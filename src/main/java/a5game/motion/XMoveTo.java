@@ -3,12 +3,11 @@ package a5game.motion;
 /**
  * Moves from the position at the start to the given position.
  */
-public class XMoveTo extends XMotionInterval {
+public class XMoveTo extends XMoveBy {
 	private float endX, endY;
-	private float startX, startY;
 
 	public XMoveTo(float duration, float x, float y) {
-		super(duration);
+		super(duration, 0, 0);
 		this.endX = x;
 		this.endY = y;
 	}
@@ -16,13 +15,7 @@ public class XMoveTo extends XMotionInterval {
 	@Override
 	public void startWithTarget(XMotionNode target) {
 		super.startWithTarget(target);
-		startX = target.getPosX();
-		startY = target.getPosY();
-	}
-
-	@Override
-	public void update(float t) {
-		target_.setPosX(startX + (endX - startX) * t);
-		target_.setPosY(startY + (endY - startY) * t);
+		deltaX = endX - target.getPosX();
+		deltaY = endY - target.getPosY();
 	}
 }

@@ -4,7 +4,7 @@ package a5game.motion;
  * Turns by the given angle (degrees) from the rotation at the start.
  */
 public class XRotateBy extends XMotionInterval {
-	private float delta;
+	protected float delta;
 	private float startAngle;
 
 	public XRotateBy(float duration, float deltaAngle) {

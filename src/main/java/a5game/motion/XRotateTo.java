@@ -4,23 +4,17 @@ package a5game.motion;
  * Turns from the rotation at the start to the given angle (degrees), straight, without taking the
  * shorter way round.
  */
-public class XRotateTo extends XMotionInterval {
+public class XRotateTo extends XRotateBy {
 	private float endAngle;
-	private float startAngle;
 
 	public XRotateTo(float duration, float angle) {
-		super(duration);
+		super(duration, 0);
 		this.endAngle = angle;
 	}
 
 	@Override
 	public void startWithTarget(XMotionNode target) {
 		super.startWithTarget(target);
-		startAngle = target.getRotation();
-	}
-
-	@Override
-	public void update(float t) {
-		target_.setRotation(startAngle + (endAngle - startAngle) * t);
+		delta = endAngle - target.getRotation();
 	}
 }

@@ -1,5 +1,7 @@
 package com.raldador.tar.service;
 
+import a5game.common.XTool;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -142,7 +144,7 @@ public class Utils {
 	}
 
 	public static boolean isPointInRect(int px, int py, int x, int y, int w, int h) {
-		return px >= x && px < x + w && py >= y && py < y + h;
+		return XTool.isPointInRect(px, py, x, y, w, h);
 	}
 
 	// ---------------------------------------------------------------- maths
