@@ -21,6 +21,7 @@ import com.raldador.tar.data.GameConfig;
 import com.raldador.tar.data.GameSettings;
 import com.raldador.tar.data.UI;
 import com.raldador.tar.pay.BaiduCompetitionCallback;
+import com.raldador.tar.service.SoundManager;
 import com.raldador.tar.service.Utils;
 import com.raldador.tools.ScreenManager;
 
@@ -70,11 +71,8 @@ public class TarActivity extends Activity implements SensorEventListener, BaiduC
 	        
         Utils.setAppContext(this.getApplicationContext());
         Utils.attachActivity(this);
+        SoundManager.instance().init(getApplicationContext());
 
-        GameSettings.instance();
-        GameConfig.instance();
-        UI.set(G.DEFAULT_SCREEN_WIDTH, G.DEFAULT_SCREEN_HEIGHT);
-    
         instance = this;
         getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -89,6 +87,9 @@ public class TarActivity extends Activity implements SensorEventListener, BaiduC
 		main = new FrameLayout(this);
 		main.layout(0, 0, G.DEFAULT_SCREEN_WIDTH, G.DEFAULT_SCREEN_HEIGHT);
 		XTool.init(this, main);
+		GameSettings.instance();
+		GameConfig.instance();
+		UI.set(G.DEFAULT_SCREEN_WIDTH, G.DEFAULT_SCREEN_HEIGHT);
 		setContentView(main);
 	        
 		// The home view adds itself to main, so main must already be the content view.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.raldador.tar.service.MusicManager;
 import com.raldador.tar.service.Utils;
 
 import org.json.JSONArray;
@@ -176,6 +177,7 @@ public class UserDataNew {
 		racing = sp.getInt("racing", 0);
 		shield = sp.getInt("shield", 0);
 		music = sp.getBoolean("music", true);
+		vipLevel = sp.getInt("vipLevel", 0);
 		name = sp.getString("name", "");
 		progress = sp.getInt("progress", 0);
 		carIndex = sp.getInt("carIndex", 0);
@@ -317,6 +319,13 @@ public class UserDataNew {
 		return vipLevel;
 	}
 
+	/** Sets the VIP level (raised by a paid VIP order) and saves it. */
+	public synchronized void setVipLevel(int level) {
+		vipLevel = level;
+		editor().putInt("vipLevel", vipLevel);
+		done(true);
+	}
+
 	// ---------------------------------------------------------------- derived values
 
 	public int getMainDriverLevel() {
@@ -415,10 +424,16 @@ public class UserDataNew {
 		}
 	}
 
+	/** The settings' music switch: saves it and stops or restarts the music playing. */
 	public synchronized void setMusicEnabled(boolean enabled) {
 		music = enabled;
 		editor().putBoolean("music", music);
 		done(true);
+		if (music) {
+			MusicManager.resume();
+		} else {
+			MusicManager.pause();
+		}
 	}
 
 	// ---------------------------------------------------------------- ranking

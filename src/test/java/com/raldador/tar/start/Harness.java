@@ -36,12 +36,17 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -49,10 +54,29 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * Launches an activity, follows the activities the app starts and finishes, gives each SurfaceView a
  * Bitmap surface (saving posted frames as PNG), drives each GLSurfaceView's renderer on its own
- * thread, and replays taps, Back keys, sensor tilts, typing and waits. Used by Start and by tests;
- * they need @GraphicsMode(NATIVE) for real pixels. Call stop() at the end.
+ * thread, plays the app's music and replays taps, Back keys, sensor tilts, typing and waits. Used by
+ * Start and by tests; they need @GraphicsMode(NATIVE) for real pixels. Call stop() at the end.
  */
 public class Harness {
+	/**
+	 * Runs each test method in a new app process, as a device starts the app anew: Robolectric keeps
+	 * one class loader, and so the app's static fields (its singletons and first-run flags), for all
+	 * the tests of a configuration unless their instrumentation differs.
+	 */
+	public static class FreshProcess extends RobolectricTestRunner {
+		private static int runs;
+
+		public FreshProcess(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquireClass("process." + (++runs)).build();
+		}
+	}
+
 	public static final String QUALIFIERS = "w854dp-h480dp-land-mdpi";
 	public static final int W = 854, H = 480;
 
@@ -60,13 +84,16 @@ public class Harness {
 	private final int every;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<SurfaceView, Screen> screens = new IdentityHashMap<SurfaceView, Screen>();
+	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 	private Application app;
 	private Sensor accelerometer;
 	private float[] tilt = { 0, 0, SensorManager.GRAVITY_EARTH };
 	private volatile Throwable crash;
 	private Thread.UncaughtExceptionHandler oldHandler;
 	private boolean ended;
+	private boolean away;
 	private int shots;
+	private volatile long frameGap = 16;
 
 	/** Frames go to out as PNG files; every > 0 also saves every Nth posted frame of each surface. */
 	public Harness(File out, int every) {
@@ -99,6 +126,8 @@ public class Harness {
 				crash = e;
 			}
 		});
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors()).addSensor(accelerometer);
 		out.mkdirs();
@@ -118,16 +147,43 @@ public class Harness {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** The Home key: the top activity leaves the screen (paused, its surfaces gone, stopped) until foreground(). */
+	public void background() {
+		ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+		away = true;
+		top.pause();
+		hide(top.get());
+		top.stop();
+		waitMs(50);
+	}
+
+	/** The app comes back to the screen after background(). */
+	public void foreground() {
+		away = false;
+		stack.get(stack.size() - 1).restart().resume();
+		waitMs(50);
+	}
+
+	/** The player swipes the app away: its process dies, and its activities get no more calls. */
+	public void kill() {
+		Process.killProcess(Process.myPid());
+		waitMs(50);
+	}
+
 	/** True once the app has no activity left or has killed its process. */
 	public boolean ended() {
 		return ended;
 	}
 
-	/** Lets ms of real time pass for the app's threads while the main looper's clock follows. */
+	/**
+	 * Lets ms of real time pass for the app's threads while the main looper's clock follows, in steps;
+	 * the time the harness spends in the app's own calls (an activity starting) is not counted.
+	 */
 	public void waitMs(long ms) {
-		long end = System.currentTimeMillis() + ms;
+		long left = ms;
 		do {
-			long step = Math.max(0, Math.min(16, end - System.currentTimeMillis()));
+			long step = Math.max(0, Math.min(16, left));
+			left -= step;
 			try {
 				Thread.sleep(step);
 			} catch (InterruptedException e) {
@@ -139,7 +195,17 @@ public class Harness {
 						.setSensor(accelerometer).setValues(tilt.clone()).setTimestamp(System.nanoTime()).build());
 			}
 			sync();
-		} while (System.currentTimeMillis() < end);
+		} while (left > 0);
+	}
+
+	/** True while one of the app's media players (its music) is playing. */
+	public boolean playing() {
+		for (ShadowMediaPlayer p : players) {
+			if (p.getState() == ShadowMediaPlayer.State.STARTED) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A finger press at screen pixel (x, y), held 100 ms. */
@@ -169,6 +235,11 @@ public class Harness {
 			}
 			waitMs(50);
 		}
+	}
+
+	/** Sleeps ms between GL frames (16 by default); 0 draws them back to back, as a faster device would. */
+	public void frameGap(long ms) {
+		frameGap = ms;
 	}
 
 	/** Holds the device so the accelerometer reads (x, y, z) in m/s^2 from now on. */
@@ -268,14 +339,19 @@ public class Harness {
 		return save(screen(), name != null ? name : "shot-" + (++shots));
 	}
 
-	/** Ends every activity and the renderer threads, and gives back the thread crash handler. */
+	/**
+	 * Ends every activity (none once the process has died) and the renderer threads, and gives back
+	 * the thread crash handler.
+	 */
 	public void stop() {
-		while (!stack.isEmpty()) {
+		while (!stack.isEmpty() && !ended) {
 			hide(stack.get(stack.size() - 1).get());
 			stack.remove(stack.size() - 1).close();
 		}
 		for (Screen s : screens.values()) {
-			s.destroy();
+			if (!ended || s.gl) {
+				s.destroy();
+			}
 		}
 		screens.clear();
 		Thread.setDefaultUncaughtExceptionHandler(oldHandler);
@@ -369,7 +445,7 @@ public class Harness {
 
 	private List<Screen> shown() {
 		List<Screen> list = new ArrayList<Screen>();
-		if (!ended && activity() != null) {
+		if (!ended && !away && activity() != null) {
 			collect(activity().getWindow().getDecorView(), list);
 		}
 		return list;
@@ -435,7 +511,7 @@ public class Harness {
 						while (live) {
 							r.onDrawFrame(null);
 							try {
-								Thread.sleep(16);
+								Thread.sleep(frameGap);
 							} catch (InterruptedException e) {
 								return;
 							}
