@@ -21,7 +21,7 @@ public class XMotionManager {
 	}
 	
 	/**
-	 * The motion is started only after it has been filed under its target.
+	 * The motion is started only after it has been filed under its target, once per target.
 	 */
 	public void addMotion(XMotion action, XMotionNode target){
 		XMotionElement element = null;
@@ -33,7 +33,10 @@ public class XMotionManager {
 		}
 		
 		if(element != null){
-			element.addMotion(action);
+			// a motion run again on the same target restarts; it is not stepped twice
+			if(!element.contains(action)){
+				element.addMotion(action);
+			}
 		}else{
 			element = new XMotionElement();
 			element.target = target;

@@ -91,11 +91,13 @@ public class MMPay implements PayInterface, OnSMSPurchaseListener {
 	}
 
 	/**
-	 * Indices passed to pay map directly into this array, so valid indices run from 0 to 5.
+	 * Indices passed to pay map directly into this array, one code per pay id the game uses (0 to 10).
 	 */
 	private final static String[] feeCodes = { "YOUR_PAYCODE_01",
 			"YOUR_PAYCODE_02", "YOUR_PAYCODE_03", "YOUR_PAYCODE_04",
-			"YOUR_PAYCODE_05", "YOUR_PAYCODE_06" };
+			"YOUR_PAYCODE_05", "YOUR_PAYCODE_06", "YOUR_PAYCODE_07",
+			"YOUR_PAYCODE_08", "YOUR_PAYCODE_09", "YOUR_PAYCODE_10",
+			"YOUR_PAYCODE_11" };
 
 	public void onBillingFinish(int code, HashMap map) {
 		Debug.logd("TAR_PAY_MM",

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import com.raldador.tar.data.UserDataNew;
+
 /**
  * The billing facade the screens call: it forwards to the channel's PayInterface (MMPay here) and
  * holds the coin-pack tables.
@@ -20,6 +22,9 @@ public class RaldadorPay {
 	public static int[] rmbNums = { 2, 4, 6, 10, 20, 30 };
 	/** First-purchase bonus percent per pay id (index 0 unused). */
 	public static int[] gold_addition = { 0, 0, 0, 20, 50, 100 };
+
+	/** Pay id of the VIP purchase. */
+	private static final int PAY_VIP = 9;
 
 	/** Installed apps that cheat in or crack games: their presence stops the game. */
 	private static final String[] CRACK_APPS = { "com.cih.game_cih", "cn.mc.sq",
@@ -91,8 +96,22 @@ public class RaldadorPay {
 		pay.exit();
 	}
 
-	public void pay(int index, RaldaDorPayCallback callback) {
-		pay.pay(index, callback);
+	/**
+	 * A paid VIP order (pay id 9) makes the player a VIP before the screens hear of the purchase.
+	 */
+	public void pay(int index, final RaldaDorPayCallback callback) {
+		pay.pay(index, new RaldaDorPayCallback() {
+			public void onSuccess(int paid) {
+				if (paid == PAY_VIP) {
+					UserDataNew.instance().setVipLevel(1);
+				}
+				callback.onSuccess(paid);
+			}
+
+			public void onFaild(int failed) {
+				callback.onFaild(failed);
+			}
+		});
 	}
 
 	public String getAbout() {

@@ -66,8 +66,8 @@ public class RaldadorPayTest {
 	@Test
 	public void indexBeyondFeeCodesFailsAtOnce() {
 		SMSPurchase.answerPaid(true);
-		RaldadorPay.getInstance().pay(6, callback);
-		assertEquals(6, failed);
+		RaldadorPay.getInstance().pay(11, callback);
+		assertEquals(11, failed);
 		assertEquals(-1, paid);
 	}
 
