@@ -2,6 +2,8 @@ package com.raldador.tar.pay;
 
 import android.app.Activity;
 
+import com.duoku.starcraft.DKZBSPlatform;
+
 /**
  * The Baidu (Duoku) tournament as the screens use it. The platform brings no pages of its own
  * here (no window, promotion, leaderboard or gift), so those calls do nothing; the game's own
@@ -65,10 +67,12 @@ public class BaiduCompetition {
 	}
 
 	/**
-	 * Hands in the tournament score; with no tournament server to take it the upload is over at
-	 * once, and the game goes on to its result dialog.
+	 * Hands the tournament score to the platform, then the game goes on to its result dialog.
 	 */
 	public void upload(int score, BaiduCompetitionCallback cb) {
+		if (hasSDK) {
+			DKZBSPlatform.getInstance().uploadScore(score);
+		}
 		cb.closeUpload();
 	}
 }
