@@ -12,8 +12,6 @@ import com.raldador.tar.service.Utils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -539,15 +537,7 @@ public class UserDataNew {
 					out.write(body.getBytes("UTF-8"));
 					out.close();
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						InputStream in = conn.getInputStream();
-						ByteArrayOutputStream buf = new ByteArrayOutputStream();
-						byte[] b = new byte[1024];
-						int len;
-						while ((len = in.read(b)) > 0) {
-							buf.write(b, 0, len);
-						}
-						in.close();
-						reply = buf.toString("UTF-8");
+						reply = ConfigUtils.getString(conn.getInputStream());
 					}
 					conn.disconnect();
 				} catch (Exception e) {

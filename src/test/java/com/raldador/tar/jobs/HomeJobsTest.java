@@ -1,5 +1,9 @@
 package com.raldador.tar.jobs;
 
+import static com.raldador.tar.jobs.RaceRig.get;
+import static com.raldador.tar.jobs.RaceRig.getStatic;
+import static com.raldador.tar.jobs.RaceRig.setStatic;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +15,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
@@ -69,13 +72,7 @@ public class HomeJobsTest {
 
 	@Before
 	public void newProcess() {
-		// the app's statics outlive a test in this JVM: give them a new process's values
-		setStatic(CoverActivity.class, "INIT_FLAG", 0);
-		setStatic(CoverActivity.class, "firstTimeEntry", true);
-		setStatic(CoverActivity.class, "loadingFinished", false);
-		setStatic(HomeActivity.class, "first", true);
-		setStatic(UserDataNew.class, "instance", null);
-		setStatic(SharedResources.class, "instance", null);
+		RaceRig.newProcess();
 	}
 
 	@After
@@ -475,41 +472,5 @@ public class HomeJobsTest {
 
 	private static long today() {
 		return System.currentTimeMillis() / 24 / 60 / 60 / 1000;
-	}
-
-	/** A field the game keeps to itself. */
-	@SuppressWarnings("unchecked")
-	private static <T> T get(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		throw new IllegalArgumentException(name);
-	}
-
-	private static Object getStatic(Class<?> c, String name) {
-		try {
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(null);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static void setStatic(Class<?> c, String name, Object value) {
-		try {
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, value);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }

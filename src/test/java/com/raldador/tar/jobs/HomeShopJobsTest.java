@@ -1,5 +1,7 @@
 package com.raldador.tar.jobs;
 
+import static com.raldador.tar.jobs.RaceRig.get;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -312,11 +314,7 @@ public class HomeShopJobsTest {
 	 * keeps the app's statics between starts, so those a process start sets are put back first.
 	 */
 	private UserDataNew cover() {
-		setStatic(CoverActivity.class, "firstTimeEntry", true);
-		setStatic(CoverActivity.class, "INIT_FLAG", 0);
-		setStatic(CoverActivity.class, "loadingFinished", false);
-		setStatic(UserDataNew.class, "instance", null);
-		setStatic(HomeActivity.class, "first", true);
+		RaceRig.newProcess();
 		h = new Harness();
 		h.start();
 		for (int i = 0; i < 200 && !(h.activity() instanceof CoverActivity && (Boolean) get(h.activity(), "loadingFinished")); i++) {
@@ -440,25 +438,9 @@ public class HomeShopJobsTest {
 		throw new IllegalArgumentException(name);
 	}
 
-	private static Object get(Object o, String name) {
-		try {
-			return field(o.getClass(), name).get(o);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	private static void set(Object o, String name, Object value) {
 		try {
 			field(o.getClass(), name).set(o, value);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static void setStatic(Class<?> c, String name, Object value) {
-		try {
-			field(c, name).set(null, value);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}

@@ -133,6 +133,36 @@ public class RaceRig {
 		return (XGSGameUI) find(h.activity().getWindow().getDecorView(), XUIView.class).getController().getCurGameState();
 	}
 
+	/** Gives the app's statics a new process's values: the test JVM keeps them between starts. */
+	public static void newProcess() {
+		setStatic(CoverActivity.class, "INIT_FLAG", 0);
+		setStatic(CoverActivity.class, "firstTimeEntry", true);
+		setStatic(CoverActivity.class, "loadingFinished", false);
+		setStatic(HomeActivity.class, "first", true);
+		setStatic(UserDataNew.class, "instance", null);
+		setStatic(SharedResources.class, "instance", null);
+	}
+
+	public static Object getStatic(Class<?> c, String name) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void setStatic(Class<?> c, String name, Object value) {
+		try {
+			Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** A field of o that the game keeps to itself, read as the screen would show it. */
 	@SuppressWarnings("unchecked")
 	public static <T> T get(Object o, String name) {

@@ -1,5 +1,7 @@
 package com.raldador.tar.jobs;
 
+import static com.raldador.tar.jobs.RaceRig.get;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +41,6 @@ import com.raldador.tar.app.CoverActivity;
 import com.raldador.tar.app.HomeActivity;
 import com.raldador.tar.data.UserDataNew;
 import com.raldador.tar.data.UserDataNew.RankOtherInfo;
-import com.raldador.tar.service.SharedResources;
 import com.raldador.tar.service.Utils;
 import com.raldador.tar.start.Harness;
 import com.raldador.tar.xui.core.XUIView;
@@ -63,13 +63,7 @@ public class ServerJobsTest {
 
 	@Before
 	public void newProcess() throws Exception {
-		// the app's statics live as long as the test JVM: give them a new process's values
-		setStatic(CoverActivity.class, "INIT_FLAG", 0);
-		setStatic(CoverActivity.class, "firstTimeEntry", true);
-		setStatic(CoverActivity.class, "loadingFinished", false);
-		setStatic(HomeActivity.class, "first", true);
-		setStatic(UserDataNew.class, "instance", null);
-		setStatic(SharedResources.class, "instance", null);
+		RaceRig.newProcess();
 	}
 
 	@After
@@ -257,21 +251,5 @@ public class ServerJobsTest {
 			}
 		}
 		return null;
-	}
-
-	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
-	}
-
-	private static Object get(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 }
