@@ -46,9 +46,11 @@ public class RaceJobsTest {
 		r.h.stop();
 	}
 
-	/** A save that has played stage 0 before (no story), with the given props. */
-	private GameView3D raceStage0(int nitro, int missiles, int shields, int gold) {
+	/** A save that has played stage 0 before (no story), with the given main driver and props. */
+	private GameView3D raceStage0(int driver, int nitro, int missiles, int shields, int gold) {
 		UserDataNew u = r.cover();
+		u.roleInfos[driver].unlocked = 1;
+		u.driver_main_id = driver;
 		u.stageInfos[0].score = 1;
 		u.addRacing(nitro);
 		u.addMissle(missiles);
@@ -98,7 +100,7 @@ public class RaceJobsTest {
 	/** Job 2: touch steering both ways and a drift on a long press, then tilt steering after switching the control mode in the race. */
 	@Test
 	public void touchAndTiltSteering() {
-		GameView3D v = raceStage0(0, 0, 0, 0);
+		GameView3D v = raceStage0(0, 0, 0, 0, 0);
 		CarInGame p = v.player;
 		r.down(90, 400); // left: the car turns, and drifts once held
 		assertTrue(r.waitFor(() -> (Float) get(p, "theta") > 0.1f, 2000));
@@ -123,7 +125,7 @@ public class RaceJobsTest {
 	/** Job 3: the camera button switches between the chase view and the in-car view. */
 	@Test
 	public void cameraChaseAndInCar() {
-		GameView3D v = raceStage0(0, 0, 0, 0);
+		GameView3D v = raceStage0(0, 0, 0, 0, 0);
 		r.h.waitMs(500);
 		float chase = camDistance(v);
 		r.h.tap(787, 30);
@@ -142,10 +144,13 @@ public class RaceJobsTest {
 		return c.distance(v.player.getTransformedCenter());
 	}
 
-	/** Job 4: nitro and missiles from stock with their cooldowns; with none left the race pauses and the dialog sells them for gold. */
+	/**
+	 * Job 4: nitro and missiles from stock with their cooldowns; with none left the race pauses and the dialog sells them for gold.
+	 * Driver 1's skills leave bomb_unchanged at 0 (role_upgrade_data), so every missile comes from stock.
+	 */
 	@Test
 	public void nitroAndMissilesWithCooldownsAndPurchase() {
-		GameView3D v = raceStage0(2, 2, 0, 6000);
+		GameView3D v = raceStage0(1, 2, 2, 0, 6000);
 		UserDataNew u = UserDataNew.instance();
 		r.h.tap(790, 290);
 		assertEquals(1, u.getRacing());
@@ -202,7 +207,7 @@ public class RaceJobsTest {
 	 */
 	@Test
 	public void pickupsBoostsAndCollisions() {
-		GameView3D v = raceStage0(0, 0, 0, 0);
+		GameView3D v = raceStage0(0, 0, 0, 0, 0);
 		CarInGame p = v.player;
 		PowerItemEvent boost = get(p, "eventAcc");
 		PlaneAnimEffect spark = get(v.getRoadEffectManager(), "sparkLeft");
@@ -233,7 +238,7 @@ public class RaceJobsTest {
 	/** Job 7: four laps with their signs; a won race (nitro at every cooldown) gives 3 stars and the 3-star gold; the record is saved. */
 	@Test
 	public void wonNormalRaceGivesThreeStarsGoldAndSavesTheRecord() {
-		GameView3D v = raceStage0(40, 0, 0, 0);
+		GameView3D v = raceStage0(0, 40, 0, 0, 0);
 		UserDataNew u = UserDataNew.instance();
 		assertEquals(4, v.total_round);
 		boolean[] signs = new boolean[3];
@@ -256,7 +261,7 @@ public class RaceJobsTest {
 	/** Job 7: a race finished behind the leader is lost, with 4 - rank stars (none from 4th) and their smaller bonus. */
 	@Test
 	public void lostNormalRaceGivesFewerStars() {
-		GameView3D v = raceStage0(0, 0, 0, 0);
+		GameView3D v = raceStage0(0, 0, 0, 0, 0);
 		UserDataNew u = UserDataNew.instance();
 		r.h.frameGap(1);
 		assertTrue(r.waitFor(() -> v.isStatusRaceEnd(), 120000));
