@@ -210,6 +210,8 @@ public class RaceModesJobsTest {
 	public void firstRunOfTheFirstStageTeachesSteeringDriftMissilesAndNitro() throws Exception {
 		UserDataNew u = save(0);
 		u.guides[0] = 0; // stage 0 never played: its story, then the tutorials
+		u.driver_main_id = 3; // no bomb_unchanged (role_upgrade_data): the tutorial's missile comes from stock
+		u.roleInfos[3].unlocked = 1;
 		final GameView3D v = race(0);
 		h.waitMs(2000);
 		assertTrue(v.isPaused());
