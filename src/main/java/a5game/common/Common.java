@@ -109,7 +109,8 @@ public abstract class Common {
         if (xMotionEventSet.isEmpty()) {
             return;
         }
-        for (int i = 0; i < xMotionEventSet.size(); i++) {
+        int count = xMotionEventSet.size();
+        for (int i = 0; i < count; i++) {
             XMotionEvent event = xMotionEventSet.elementAt(i);
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 lastUp = event;//up不丟lastDown
@@ -145,9 +146,9 @@ public abstract class Common {
         } else {
             setLastEvent(lastMove);
         }
-        // The queue is emptied every call, so moves rejected by the interval check are dropped and
-        // never seen later.
-        xMotionEventSet.removeAllElements();
+        // The processed events are removed every call, so moves rejected by the interval check are
+        // dropped and never seen later.
+        xMotionEventSet.subList(0, count).clear();
     }
 
     /**
