@@ -173,6 +173,8 @@ public class XLabel extends XSprite {
 						while (index + 1 <= strLine.length() && font.stringWidth(strLine.substring(0, index + 1)) < lineWidth) {
 							index++;
 						}
+						if (index == 0)
+							index = 1;
 						lineV.addElement(strLine.substring(0, index));
 						if (index >= strLine.length()) {
 							strLine = "";
