@@ -43,7 +43,7 @@ public class XLabelAtlas extends a5game.motion.XSprite {
 	protected void freshTexture(){
 		// The bitmap is sized for every character, so characters outside the strip leave blank
 		// space at the right end.
-		Bitmap bmp = Bitmap.createBitmap((int)(this.text.length() * this.char_width), (int)this.char_height, Bitmap.Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, (int)(this.text.length() * this.char_width)), (int)this.char_height, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bmp);
 		int j = 0;
 		for(int i = 0; i < this.text.length(); i++){
