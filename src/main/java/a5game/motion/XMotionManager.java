@@ -119,6 +119,8 @@ public class XMotionManager {
 				}
 				i++;
 			} catch (Exception e) {
+				e.printStackTrace();
+				i++;
 			}
 		}
 	}
