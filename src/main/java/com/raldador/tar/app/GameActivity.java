@@ -194,7 +194,9 @@ public class GameActivity extends Activity implements XUIEventListener, SensorEv
 			}
 		}
 
-		mSensorManager.unregisterListener(this);
+		if (mSensorManager != null) {
+			mSensorManager.unregisterListener(this);
+		}
 
 	}
 
