@@ -78,7 +78,7 @@ public class TarActivity extends Activity implements SensorEventListener, BaiduC
                 android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        // The accelerometer is registered only in control mode 2; it is never unregistered here.
+        // The accelerometer is registered only in control mode 2; it is unregistered while paused.
         if (GameSettings.instance().getControlMode() == 2) {
             mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             mSensorManager.registerListener(this, mAccelerometer,SensorManager.SENSOR_DELAY_GAME);
@@ -122,6 +122,9 @@ public class TarActivity extends Activity implements SensorEventListener, BaiduC
         if (current_view != null) {
             current_view.onPause();
         }
+        if (mAccelerometer != null) {
+            mSensorManager.unregisterListener(this);
+        }
         super.onPause();
     }
 
@@ -129,6 +132,9 @@ public class TarActivity extends Activity implements SensorEventListener, BaiduC
     protected void onResume() {
         if (current_view != null) {
             current_view.onResume();
+        }
+        if (mAccelerometer != null) {
+            mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_GAME);
         }
         super.onResume();
     }
