@@ -89,7 +89,7 @@ public class CarBody{
 		
 		// Back and front are checked before the sides, so an overlap on both axes always reports
 		// BACK or FRONT.
-		if (db < 0.0f)
+		if (db < 0.0f && db >= df)
 		{
 			//后面碰到
 			res = BACK;
