@@ -124,8 +124,8 @@ public class GameConfig {
 
 	public LevelInfo getLevelInfo(int mapIndex) {
 		
-		// The bounds check uses maps.size() even when vsmaps is the list being read.
-		if (mapIndex >= 0 && mapIndex < maps.size()) {
+		// The bounds check uses the size of whichever list is being read.
+		if (mapIndex >= 0 && mapIndex < (UserDataNew.instance().lastPlayedLevel >= 1000 ? vsmaps : maps).size()) {
 			// levels from 1000 on belong to the versus mode
 			if(UserDataNew.instance().lastPlayedLevel >= 1000){
 				return vsmaps.get(mapIndex);
@@ -138,7 +138,7 @@ public class GameConfig {
 
 	public String getMapFile(int mapIndex) {
 
-		if (mapIndex >= 0 && mapIndex < maps.size()) {
+		if (mapIndex >= 0 && mapIndex < (UserDataNew.instance().lastPlayedLevel >= 1000 ? vsmaps : maps).size()) {
 			if(UserDataNew.instance().lastPlayedLevel >= 1000){
 				return vsmaps.get(mapIndex).map_prefix + "_scene.comp";
 			}
