@@ -95,7 +95,7 @@ public class ItemBody {
 		if (p.getX() > vector.getX()) {
 			return offset > 0 ? RIGHT : LEFT;
 		} else {
-			return dist > 0 ? BACK : FRONT;
+			return dist > 0 ? FRONT : BACK;
 		}
 	}
 
