@@ -601,12 +601,12 @@ public class AIProfile {
 		}
 
 		/**
-		 * The flag set by the private constructor is the only thing that marks a Boss as a boss.
-		 * This constructor passes through to the NPC copy constructor without setting isBoss
-		 * itself.
+		 * The isBoss flag marks a Boss as a boss. This constructor passes through to the NPC copy
+		 * constructor and then sets isBoss itself.
 		 */
 		public Boss(AIEventCallback callback, Boss npc) {
 			super(callback, npc);
+			isBoss = true;
 		}
 	}
 
