@@ -151,8 +151,7 @@ public class SharedResources {
 
 		CarModelResource cmr = new CarModelResource();
 		for (int i = 0; i < arr.length; i++) {
-			// Both the cat_body and car_body prefixes fill body, but only the cat_body match is
-			// scaled.
+			// Both the cat_body and car_body prefixes fill body, and both are scaled.
 			if (arr[i].getName().toLowerCase().startsWith("cat_body")) {
 				cmr.body = arr[i];
 				cmr.body.setScale(scale);
@@ -167,6 +166,7 @@ public class SharedResources {
 				cmr.rwheel = arr[i];
 			} else if (arr[i].getName().toLowerCase().startsWith("car_body")) {
 				cmr.body = arr[i];
+				cmr.body.setScale(scale);
 			} else if (arr[i].getName().toLowerCase()
 					.startsWith("car_wheel_front")) {
 				cmr.fwheel = arr[i];
