@@ -124,7 +124,7 @@ public class CarPortLayer extends XNode implements A5GameState,XActionListener ,
 				
 				AnimationElement animationElement = new AnimationElement(file, bitmaps);
 				jiantouAm = new XAnimationSprite(animationElement);
-				 jiantouAm.setPos(updateBtn.getPosX()+updateBtn.getWidth()/2, updateBtn.getPosY()+updateBtn.getHeight()/2);
+				 jiantouAm.setPos(updateNode.getPosX()+updateBtn.getPosX()+updateBtn.getWidth()/2, updateNode.getPosY()+updateBtn.getPosY()+updateBtn.getHeight()/2);
 				 addChild(jiantouAm,2);
 				 jiantouAm.getAnimationElement().startAnimation(0);
 		}
