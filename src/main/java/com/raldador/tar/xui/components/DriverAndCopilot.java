@@ -524,9 +524,9 @@ public class DriverAndCopilot extends XNode implements A5GameState, XMotionDeleg
 		XTeachLayer teach = null;
 		if (UserDataNew.instance().guides[6] == 2) {
 			teach = new XTeachLayer(Color.BLACK, gotoDriverButton);
-			// This puts the selected driver portrait inside the overlay. It indexes with driverID
-			// and so assumes a driver has been chosen, not -1.
-			teach.addChild(mainDriverSprites[driverID]);
+			// This puts the selected driver portrait inside the overlay, or the placeholder in the
+			// last slot when no driver has been chosen (id -1).
+			teach.addChild(mainDriverSprites[driverID == -1 ? RoleConfig.instance().getCount() : driverID]);
 			storyLayer = new StoryLayer(60, this);
 			addChild(storyLayer, 101);
 		}
