@@ -99,6 +99,21 @@ public class HomeShopJobsTest {
 	}
 
 	@Test
+	public void pastFortyDrawsAPaidDrawGivesOneLockedCar() {
+		UserDataNew u = played(50000);
+		u.indianaOneNum = 41;
+		u.indiana_guides[0] = 1;
+		u.saveIndianaOneNum(false).saveIndianaGuide(true);
+		enterHome();
+		h.tap(225, 35);
+		h.waitMs(1000);
+		int cars = cars(u);
+		h.tap(427, 365); // one draw
+		h.waitMs(3000);
+		assertEquals(cars + 1, cars(u));
+	}
+
+	@Test
 	public void achievementShowsItsProgressAndItsGoldIsClaimedOnce() {
 		UserDataNew u = played(0);
 		u.matchcount = 10; // "finish 10 races", 3000 gold
@@ -380,6 +395,14 @@ public class HomeShopJobsTest {
 		XUIView view = (XUIView) get(h.activity(), "uiView");
 		XNode n = (XNode) get(view.getController().getCurGameState(), field);
 		return n != null && n.getVisible() && n.getParent() != null;
+	}
+
+	private static int cars(UserDataNew u) {
+		int n = 0;
+		for (int i = 0; i < u.carInfos.length; i++) {
+			n += u.carInfos[i].unlocked;
+		}
+		return n;
 	}
 
 	/** Gold, missiles, nitro and shields. */

@@ -958,13 +958,18 @@ public class IndianaLayer extends XNode implements A5GameState,XActionListener,X
 		// Index 0 doubles as "nothing found", so car 0 can never be granted here.
 		if(index > 0)
 		{
+			boolean shown = false;
 			for(int a=0;a<indianaArr.size();++a){
-			// Matches on num only, not on type, so the first entry whose num equals the car index
-			// is shown, even a non-car entry. If none matches, no card is added.
-			if(indianaArr.get(a).num==index){
+			// Matches on type and num, so only the car entry for that index is shown. If none
+			// matches, a regular draw supplies the card.
+			if(indianaArr.get(a).type==3 && indianaArr.get(a).num==index){
 				addSprite(a,val);
+				shown = true;
 				break;
 			}
+			}
+			if(!shown){
+				addSprite(this.lottery(),val);
 			}
 		} else
 		{
@@ -1196,6 +1201,7 @@ public class IndianaLayer extends XNode implements A5GameState,XActionListener,X
 				 UserDataNew.instance().carInfos[indianaArr.get(i).num].unlocked = 1;
 				 UserDataNew.instance().saveCarInfo(true);
 				 index = i;
+				 break;
 				}
 			}
 		} 
@@ -1258,7 +1264,7 @@ public class IndianaLayer extends XNode implements A5GameState,XActionListener,X
 		// Only the four cards of the current page are gathered to the centre. The c<4 guard stops
 		// the index from running past the page.
 		for(int c=0;c<paiSpr.length;c++){
-			if(c<4){
+			if(c<4 && paiStage*4+c<paiSpr.length){
 			XMoveTo move=new XMoveTo(0.5f, 0, -5);		
 			this.paiSpr[paiStage*4+c].runMotion(move);
 			}
