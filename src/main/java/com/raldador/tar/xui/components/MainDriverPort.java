@@ -142,7 +142,8 @@ public class MainDriverPort extends XNode implements A5GameState, XActionListene
 
 	/**
 	 * Rebuilds the unlock snapshot from saved user data. starIndex is only set when driver_main_id
-	 * is among the unlocked roles; otherwise it keeps its previous value (0 on first build).
+	 * is among the unlocked roles; otherwise it keeps its previous value (0 on first build), or
+	 * becomes 0 if that value no longer names an unlocked role.
 	 */
 	void initIndex() {
 		bAllStar = false;
@@ -177,6 +178,9 @@ public class MainDriverPort extends XNode implements A5GameState, XActionListene
 				}
 				id++;
 			}
+		}
+		if (starIndex >= unlockStarNum) {
+			starIndex = 0;
 		}
 	}
 
