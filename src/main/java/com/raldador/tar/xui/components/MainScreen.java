@@ -206,7 +206,7 @@ public class MainScreen extends XNode implements A5GameState,
 				UserDataNew.instance().addMissle(2);// 导弹*2
 				UserDataNew.instance().TvGift = true;
 				UserDataNew.instance().saveRoleInfo(false).saveGoldNum(false)
-						.saveTvGift(false).saveRacing(true);
+						.saveTvGift(false).saveMissle(true);
 
 				storylayer = new StoryLayer(66, this);
 				this.addChild(storylayer, 20);
