@@ -990,6 +990,9 @@ public class MenubarBottom extends XNode implements A5GameState, XActionListener
 		// once. It replaces any teaching layer set just above.
 		if (UserDataNew.instance().guides[4] == 1) {
 			UserDataNew.instance().guides[4] = 0;
+			if (teach != null) {
+				removeChild(teach);
+			}
 			teach = new XTeachLayer(0xff000000, carTouchBtn);
 			String str = "点击强化赛车";
 			XLabel label = new XLabel(str, 30);
