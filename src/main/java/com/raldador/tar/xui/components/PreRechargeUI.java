@@ -609,6 +609,8 @@ public class PreRechargeUI extends XNode implements A5GameState,
             }
 
             // 设置当下关卡类型
+            if (MatchTypeSpr != null)
+                rightNode.removeChild(MatchTypeSpr);
             MatchTypeSpr = new XSprite(astr);
             MatchTypeSpr.setPos(centerX * 2 - 193, 95);
             rightNode.addChild(MatchTypeSpr);
