@@ -176,9 +176,11 @@ public class RankingListFrame extends XNode implements A5GameState, XScrollNode,
 			inOutIndex = 1;
 		}
 		if(motion == outTo){
-			// listener is null when the no-argument constructor is used, so that constructor only
-			// works if the exit slide never finishes.
-			listener.actionPerformed(e1);
+			// listener is null when the no-argument constructor is used; the event is then not
+			// forwarded.
+			if (listener != null) {
+				listener.actionPerformed(e1);
+			}
 			inOutIndex = 2;
 		}
 	}//刷新排行榜内容
