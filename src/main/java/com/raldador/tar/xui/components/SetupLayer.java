@@ -276,10 +276,9 @@ public class SetupLayer extends XNode implements A5GameState,
 		handleMusic(bsound);
 
 		// type picks the starting tab and must be 0 to 2, or every tab is hidden. canHandleSound
-		// is then true on any start tab, so the music box can react while help or service is
-		// showing.
+		// is then true only when the sound tab is the start tab.
 		handleNodeVisible(type);
-		canHandleSound = true;
+		canHandleSound = type == 2;
 		showTime();
 	}
 	
