@@ -48,6 +48,7 @@ void cycleText(){
 		if (showIndex >= showContents.length()) {								//若显示完毕，进入结束状态
 			textState = 2;
 			showIndex = showContents.length() - 1;
+			contentSprite0.setContents(curshowContent);
 		} 
 		else {							
 			ch = showContents.charAt(showIndex);							//输出当前字符
@@ -121,8 +122,8 @@ public void setbTextShowOver(boolean bTextShowOver) {
 	this.bTextShowOver = bTextShowOver;
 }
 /**
- * Throws on an empty string. The first character is only buffered here, and the sprite is first
- * updated on the next cycle.
+ * Throws on an empty string. The first character, or a leading tag, is only buffered here, and
+ * the sprite is first updated on the next cycle.
  */
 public void startShowContent(String showStrings){
 	bTextShowOver = false;
@@ -130,7 +131,9 @@ public void startShowContent(String showStrings){
 	setShowContents(showStrings);
 	showContentBuffer.setLength(0);
 	
-	showContentBuffer.append(showStrings.charAt(showIndex));				//输出第一个字符
+	int end = showStrings.charAt(showIndex) == '<' ? showStrings.indexOf('>') : 0;
+	showContentBuffer.append(showStrings, 0, end + 1);				//输出第一个字符
+	showIndex = end;
 
 	curshowContent = showContentBuffer.toString();
 	textState = 1;	
