@@ -125,7 +125,12 @@ public class HomeJobsTest {
 		// the gift box has slid in, and its slide (run twice by the bar) is over
 		assertNull(XMotionManager.sharedActionManager().getMotion(XMotion.XACTION_TAG_INVALID,
 				(XMotionNode) get(get(ui(), "mainNav"), "libaoBtnXASprite0")));
+		h.back(); // the quit notice, cancelled, shows again on the next screen
+		tap(317, 297, () -> !quitShown());
 		tapFor(769, 425, 1024); // GO
+		h.back();
+		assertTrue(waitFor(this::quitShown, 3000));
+		tap(317, 297, () -> !quitShown());
 		assertFalse(carShown());
 		tapFor(60, 26, 256); // the stage list's Back
 		tapFor(550, 250, 768); // the car
@@ -431,6 +436,11 @@ public class HomeJobsTest {
 
 	private static boolean shown(Object node) {
 		return ((XNode) node).getVisible();
+	}
+
+	private boolean quitShown() {
+		XNode n = get(ui(), "quitGameNotice");
+		return n != null && n.getVisible() && n.getParent() != null;
 	}
 
 	private Object chooser() {

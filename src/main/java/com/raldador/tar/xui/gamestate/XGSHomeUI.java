@@ -482,6 +482,8 @@ public class XGSHomeUI implements A5GameState, XActionListener,
 
     public void closeQuitGame() {
         quitGameNotice.setVisible(false);
+        root.removeChild(quitGameNotice);
+        quitGameNotice = null;
     }
 
     public void closeSelecRole() {
