@@ -49,8 +49,8 @@ import a5game.motion.XMotionNode;
 import a5game.motion.XNode;
 
 /**
- * The home hub's jobs (issue 9, jobs 1-7), played from the game's start through the Harness. Each
- * ends with a restart of the app and checks that the save kept what the job changed.
+ * The home hub's jobs, played from the game's start through the Harness. Each ends with a restart
+ * of the app and checks that the save kept what the job changed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Harness.QUALIFIERS)
@@ -85,7 +85,7 @@ public class HomeJobsTest {
 
 	// ------------------------------------------------------------------ jobs
 
-	/** Job 1: the intro story and a role card, the first driver, then the pulsing stage-1 tile starts the race. */
+	/** The intro story and a role card, the first driver, then the pulsing stage-1 tile starts the race. */
 	@Test
 	public void firstRun() {
 		UserDataNew u = home(null);
@@ -116,7 +116,7 @@ public class HomeJobsTest {
 		assertEquals(1, after.guides[2]);
 	}
 
-	/** Job 2: the main screen's buttons open their screens, Back walks the history to main and on to the cover; the pop-ups' order. */
+	/** The main screen's buttons open their screens, Back walks the history to main and on to the cover; the pop-ups' order. */
 	@Test
 	public void homeScreensAndBack() {
 		home(HomeJobsTest::played);
@@ -158,7 +158,7 @@ public class HomeJobsTest {
 		tap(704, 77, () -> get(ui(), "achiv") == null && get(ui(), "dailyViewUI") != null); // its exit
 	}
 
-	/** Job 3: page the stage tiles, a locked tile tells how to unlock it, an open one leads to the pre-race shop, then the race. */
+	/** Page the stage tiles, a locked tile tells how to unlock it, an open one leads to the pre-race shop, then the race. */
 	@Test
 	public void pickStage() {
 		UserDataNew u = home(s -> {
@@ -193,7 +193,7 @@ public class HomeJobsTest {
 		assertEquals(1, after.getRacing());
 	}
 
-	/** Job 4: with no gold ticket the midnight countdown and the ticket offer (unpaid, then paid); a ticket is spent and the gold race starts. */
+	/** With no gold ticket the midnight countdown and the ticket offer (unpaid, then paid); a ticket is spent and the gold race starts. */
 	@Test
 	public void goldRace() {
 		UserDataNew u = home(s -> {
@@ -236,7 +236,7 @@ public class HomeJobsTest {
 		assertEquals(3, after.stageInfos[1].star);
 	}
 
-	/** Job 5: page the cars with the 3D car following, buy one with gold, upgrade it, select another; short of gold opens the shop. */
+	/** Page the cars with the 3D car following, buy one with gold, upgrade it, select another; short of gold opens the shop. */
 	@Test
 	public void garage() {
 		UserDataNew u = home(s -> {
@@ -275,7 +275,7 @@ public class HomeJobsTest {
 		assertEquals(0, after.carIndex);
 	}
 
-	/** Job 6: choose the main driver and the co-driver (the same role swaps), strengthen one for gold; short of gold opens the shop. */
+	/** Choose the main driver and the co-driver (the same role swaps), strengthen one for gold; short of gold opens the shop. */
 	@Test
 	public void drivers() {
 		UserDataNew u = home(s -> {
@@ -314,7 +314,7 @@ public class HomeJobsTest {
 		assertEquals(10, after.getGold());
 	}
 
-	/** Job 7: a role card hires a role from the role list that pops up on main; the empty co-driver seat takes it, the daily reward follows. */
+	/** A role card hires a role from the role list that pops up on main; the empty co-driver seat takes it, the daily reward follows. */
 	@Test
 	public void roleCard() {
 		UserDataNew u = home(s -> {

@@ -36,8 +36,8 @@ import com.raldador.tar.xui.core.XUIView;
 import mm.sms.purchasesdk.SMSPurchase;
 
 /**
- * The home hub's shop jobs (issue 9, jobs 8-13) played through the Harness from the game's start;
- * each change is read back from the save after the app is started again as a new process.
+ * The home hub's shop jobs played through the Harness from the game's start; each change is read
+ * back from the save after the app is started again as a new process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Harness.QUALIFIERS)

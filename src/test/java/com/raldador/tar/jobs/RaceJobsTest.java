@@ -31,7 +31,7 @@ import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
 
 /**
- * The jobs of a normal race (issue 10, jobs 1 to 7), from the game's start through the harness.
+ * The jobs of a normal race, from the game's start through the harness.
  * Screen taps use the HUD's hit areas: left/right turn (90,400)/(770,400), missile (110,270),
  * nitro (790,290), shield (232,302), camera (787,30), control mode (720,30).
  */
@@ -61,7 +61,7 @@ public class RaceJobsTest {
 		return v;
 	}
 
-	/** Job 1: loading, the first-play story holding the race, then 3-2-1-GO with the level target, and the cars set off. */
+	/** Loading, the first-play story holding the race, then 3-2-1-GO with the level target, and the cars set off. */
 	@Test
 	public void raceStartsWithStoryCountdownAndTarget() {
 		r.cover();
@@ -97,7 +97,7 @@ public class RaceJobsTest {
 		}
 	}
 
-	/** Job 2: touch steering both ways and a drift on a long press, then tilt steering after switching the control mode in the race. */
+	/** Touch steering both ways and a drift on a long press, then tilt steering after switching the control mode in the race. */
 	@Test
 	public void touchAndTiltSteering() {
 		GameView3D v = raceStage0(0, 0, 0, 0, 0);
@@ -122,7 +122,7 @@ public class RaceJobsTest {
 		assertTrue(r.waitFor(() -> (Float) get(p, "theta") < -0.1f, 3000));
 	}
 
-	/** Job 3: the camera button switches between the chase view and the in-car view. */
+	/** The camera button switches between the chase view and the in-car view. */
 	@Test
 	public void cameraChaseAndInCar() {
 		GameView3D v = raceStage0(0, 0, 0, 0, 0);
@@ -145,7 +145,7 @@ public class RaceJobsTest {
 	}
 
 	/**
-	 * Job 4: nitro and missiles from stock with their cooldowns; with none left the race pauses and the dialog sells them for gold.
+	 * Nitro and missiles from stock with their cooldowns; with none left the race pauses and the dialog sells them for gold.
 	 * Driver 3 has driver 0's top speed and no bomb_unchanged (role_upgrade_data), so every missile comes from stock.
 	 */
 	@Test
@@ -178,7 +178,7 @@ public class RaceJobsTest {
 		assertTrue(v.getUI().missleStartTime > 0);
 	}
 
-	/** Job 5: the first incoming missile brings the shield tutorial with a free shield; the shield takes the hit. */
+	/** The first incoming missile brings the shield tutorial with a free shield; the shield takes the hit. */
 	@Test
 	public void shieldTutorialAndShieldAgainstMissile() {
 		UserDataNew u = r.cover();
@@ -202,7 +202,7 @@ public class RaceJobsTest {
 	}
 
 	/**
-	 * Job 6: gold, a speed pad, the magnet box, a bump into the car ahead and the fence in the bend;
+	 * Gold, a speed pad, the magnet box, a bump into the car ahead and the fence in the bend;
 	 * past the bend the magnet pulls in the gold line at 650 m from beside the fence; then a drift boost.
 	 */
 	@Test
@@ -235,7 +235,7 @@ public class RaceJobsTest {
 		assertTrue(r.waitFor(() -> (Boolean) get(v, "is_under_acc_state") && boost.getLeftTime() > 0, 5000));
 	}
 
-	/** Job 7: four laps with their signs; a won race (nitro at every cooldown) gives 3 stars and the 3-star gold; the record is saved. */
+	/** Four laps with their signs; a won race (nitro at every cooldown) gives 3 stars and the 3-star gold; the record is saved. */
 	@Test
 	public void wonNormalRaceGivesThreeStarsGoldAndSavesTheRecord() {
 		GameView3D v = raceStage0(0, 40, 0, 0, 0);
@@ -259,7 +259,7 @@ public class RaceJobsTest {
 	}
 
 	/**
-	 * Job 7: a race finished behind the leader is lost, with 4 - rank stars (none from 4th) and their smaller bonus.
+	 * A race finished behind the leader is lost, with 4 - rank stars (none from 4th) and their smaller bonus.
 	 * Without nitro the player mostly ends behind, but the rivals' speed draws decide the rank, so a first place is checked as a win.
 	 */
 	@Test

@@ -33,9 +33,9 @@ import com.raldador.tar.xui.core.XUIView;
 import com.raldador.tar.xui.gamestate.XGSGameUI;
 
 /**
- * The race modes and what follows a race (issue 10, jobs 8-14), from the game's start through the
- * Harness. The race clock adds each frame's wall time clamped to 10-50 ms, so frames drawn back to
- * back (Harness.frameGap) play a race several times faster than real time.
+ * The race modes and what follows a race, from the game's start through the Harness. The race
+ * clock adds each frame's wall time clamped to 10-50 ms, so frames drawn back to back
+ * (Harness.frameGap) play a race several times faster than real time.
  */
 @RunWith(Harness.FreshProcess.class)
 @Config(qualifiers = Harness.QUALIFIERS)
