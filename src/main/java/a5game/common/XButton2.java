@@ -101,7 +101,7 @@ public class XButton2 extends XButton {
         	// 一、forループで、childNodeが自分のoz値に小さい子Nodeを描く。
             for (; i < children.size(); i++) 
             {
-                XNode child = (XNode)children.elementAt(i);
+                XNode child = children.elementAt(i);
                 if(child.getzOrder() >= 0)
                 	break;
                 child.visit(canvas, paint);

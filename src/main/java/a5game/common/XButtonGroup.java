@@ -28,7 +28,7 @@ public class XButtonGroup {
     public void cycle() {
     	for(int i = 0; i < buttonSet.size(); i++)
     	{
-    		XButton button = (XButton)buttonSet.elementAt(i);
+    		XButton button = buttonSet.elementAt(i);
     		button.cycle();
     	}
     }
@@ -36,7 +36,7 @@ public class XButtonGroup {
     public void draw(Canvas g, Paint p) {
     	for(int i = 0; i < buttonSet.size(); i++)
     	{
-    		XButton button = (XButton)buttonSet.elementAt(i);
+    		XButton button = buttonSet.elementAt(i);
     		button.draw(g, p);
         }
     }
@@ -58,7 +58,7 @@ public class XButtonGroup {
     	boolean touchConsumed = false;
     	for(int i = 0; i < buttonSet.size(); i++)
     	{
-    		XButton button = (XButton)buttonSet.elementAt(i);
+    		XButton button = buttonSet.elementAt(i);
     		if(button.getStatus() == 2) {
         		touchConsumed = true;
         		break;
@@ -89,7 +89,7 @@ public class XButtonGroup {
 	public void setEnableOnAllButtons(boolean control) {
     	for(int i = 0; i < buttonSet.size(); i++)
     	{
-    		XButton button = (XButton)buttonSet.elementAt(i);
+    		XButton button = buttonSet.elementAt(i);
     		// true gives status 0 and false gives status 3 (disabled), for every button.
     		button.setStatus(control == true ? (byte) 0 : (byte) 3);
     	}

@@ -303,7 +303,7 @@ public class AnimationElement implements XMotionNode
 		else
 		{
 			curAnimationIndex = index;
-			curAnimation = (AnimationData)animationFile.getAnimation(curAnimationIndex);
+			curAnimation = animationFile.getAnimation(curAnimationIndex);
 			initCurAnimation();
 			
 			bStopped = false;

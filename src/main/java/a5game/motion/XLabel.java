@@ -59,7 +59,7 @@ public class XLabel extends XSprite {
 				if (dTime > scrollDur)
 					dTime = scrollDur;
 				float rate = (float)dTime / scrollDur;
-				int aimDstTypeValue = (int) (scrollTo - scrollFrom);
+				int aimDstTypeValue = scrollTo - scrollFrom;
 				setString((int) (aimDstTypeValue * rate + scrollFrom) + "");
 			} else {
 				scrollState = false;
@@ -73,7 +73,7 @@ public class XLabel extends XSprite {
 				if (scrollCurCount > scrollMaxCount)
 					scrollCurCount = scrollMaxCount;
 				float rate = (float)scrollCurCount / (float)scrollMaxCount;
-				int aimDstTypeValue = (int) (scrollTo - scrollFrom);
+				int aimDstTypeValue = scrollTo - scrollFrom;
 				setString((int) (aimDstTypeValue * rate + scrollFrom) + "");
 			} else {
 				scrollState = false;
@@ -188,7 +188,7 @@ public class XLabel extends XSprite {
 			}
 			lineStrings = new String[lineV.size()];
 			for (int i = 0; i < lineV.size(); i++) {
-				lineStrings[i] = (String) lineV.elementAt(i);
+				lineStrings[i] = lineV.elementAt(i);
 			}
 		}
 		setLayout(layout);

@@ -112,7 +112,7 @@ public class StyledText
 				if(char2 != null) 
 				{
 					if(char2 instanceof Character) {
-						strBuffer.append(((Character)char2).charValue());
+						strBuffer.append(char2.charValue());
 					}
 					char2 = null;
 				}
@@ -159,7 +159,7 @@ public class StyledText
 							lineVec.addElement(strBuffer.toString());
 							
 							lineUsedWidth += xFont.stringWidth(
-									(String)strBuffer.toString());							
+									strBuffer.toString());							
 							strBuffer = new StringBuffer();
 						}
 						
@@ -177,7 +177,7 @@ public class StyledText
 							lineVec.addElement(strBuffer.toString());
 							
 							lineUsedWidth += xFont.stringWidth(
-									(String)strBuffer.toString());							
+									strBuffer.toString());							
 							strBuffer = new StringBuffer();
 						}
 						lineVec.addElement(styleStack.push(style));
@@ -195,7 +195,7 @@ public class StyledText
 			{
 				// Width is the committed segments plus the pending buffer plus c. For example, 40
 				// + 20 + 8 = 68 wraps when lineWidth is 64.
-				lineWidthInc = (int)(lineUsedWidth + xFont.stringWidth(strBuffer.toString())
+				lineWidthInc = (lineUsedWidth + xFont.stringWidth(strBuffer.toString())
 							+ xFont.charWidth(c));
 				
 				if(bCheckLineWidth && lineWidthInc > lineWidth) 

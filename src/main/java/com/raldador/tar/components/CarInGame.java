@@ -708,7 +708,7 @@ public class CarInGame extends Object3D implements AIEventCallback,
 			header.translate(0, head_move_direction * 0.5f * elapsedTime, 0);
 			// The opponent's head marker is hidden while the car is less than 10 units behind the
 			// player, so it does not cover the player's view.
-			float distance = (float) distanceAbs - game.player.distanceAbs;
+			float distance = distanceAbs - game.player.distanceAbs;
 			while (distance < -roadInfo.fullDistance) {
 				distance += roadInfo.fullDistance;
 			}

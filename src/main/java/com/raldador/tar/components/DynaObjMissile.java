@@ -238,7 +238,7 @@ public class DynaObjMissile extends Object3D{
             	
             	if(adx > 0.001)
             	{
-            		float tmp = (float) (SPEED_OFFSET * dt);
+            		float tmp = SPEED_OFFSET * dt;
             		
                 	// Sidestep at SPEED_OFFSET per second; when the remaining gap fits in this
                 	// frame it snaps onto the target offset to avoid overshoot.

@@ -1893,7 +1893,7 @@ implements ScriptEventCallback, NotifyInterface
 
 				ui.updateDistance((int) last_car_interval, last_car_offset);
 				ui.updateDrift(this.is_under_acc_state,
-						(float) this.drift_length);
+						this.drift_length);
 				checkAndExecuteGameEnd();
 			}
 			else if (Utils.isStatus(status, KPrimStatusRaceEnd,
@@ -2123,7 +2123,7 @@ implements ScriptEventCallback, NotifyInterface
 				break;
 			case 2:
 				current_starlevel = Math.max(0, 4 - this.player.rank);
-				score = (int) (40000 - 100000000 / (60 * 100 * min + 100 * s + t));
+				score = 40000 - 100000000 / (60 * 100 * min + 100 * s + t);
 				break;
 			case 3:
 				current_starlevel = this.drift_count > this.level.pass_condition ? 3

@@ -435,10 +435,10 @@ public class UI {
 		// width, so a strip of 220 pixels split into 11 gives 20-pixel cells, and digit 3 starts
 		// at srcX + 60. Any remainder pixels at the right end of a strip are never used.
 		BlitData bd = BlitDataCache.get("bisai_11.png");
-		int cw = (int) (bd.sourceWidth / 11);
-		int ch = (int) bd.sourceHeight;
+		int cw = bd.sourceWidth / 11;
+		int ch = bd.sourceHeight;
 		int i = 0;
-		int cy = (int) bd.srcY;
+		int cy = bd.srcY;
 		for (i = 0; i < 10; i++)
 			FONT_YELLOW.put(i + 48, new BlitData(bd.srcX + i * cw, cy, cw, ch, 0, 0, cw));
 		// The eleventh cell, after the digits, is keyed as code 47 ('/').
@@ -447,9 +447,9 @@ public class UI {
 		FONT_GOLD_TIME = new SparseArray<BlitData>();
 		bd = BlitDataCache.get("bisai_17.png");
 		// This strip has 12 cells: the ten digits, then the apostrophe and the double quote.
-		cw = (int) (bd.sourceWidth / 12);
-		ch = (int) bd.sourceHeight;
-		cy = (int) bd.srcY;
+		cw = bd.sourceWidth / 12;
+		ch = bd.sourceHeight;
+		cy = bd.srcY;
 		for (i = 0; i < 10; i++)
 			FONT_GOLD_TIME.put(i + 48, new BlitData(bd.srcX + i * cw, cy, cw, ch, 0, 0, cw));
 		FONT_GOLD_TIME.put((int)'\'', new BlitData(bd.srcX + 10 * cw, cy, cw, ch, 0, 0, cw));
@@ -457,18 +457,18 @@ public class UI {
 		
 		FONT_ROUND = new SparseArray<BlitData>();
 		bd = BlitDataCache.get("bisai_13.png");
-		cw = (int) (bd.sourceWidth / 11);
-		ch = (int) bd.sourceHeight;
-		cy = (int) bd.srcY;
+		cw = bd.sourceWidth / 11;
+		ch = bd.sourceHeight;
+		cy = bd.srcY;
 		for (i = 0; i < 10; i++)
 			FONT_ROUND.put(i + 48, new BlitData(bd.srcX + i * cw, cy, cw, ch, 0, 0, cw));
 		FONT_ROUND.put(47, new BlitData(bd.srcX + 10 * cw, cy, cw, ch, 0, 0, cw));
 		
 		FONT_DISTANCE = new SparseArray<BlitData>();
 		bd = BlitDataCache.get("distance_num.png");
-		cw = (int) (bd.sourceWidth / 11);
-		ch = (int) bd.sourceHeight;
-		cy = (int) bd.srcY;
+		cw = bd.sourceWidth / 11;
+		ch = bd.sourceHeight;
+		cy = bd.srcY;
 		for (i = 0; i < 10; i++)
 			FONT_DISTANCE.put(i + 48, new BlitData(bd.srcX + i * cw, cy, cw, ch, 0, 0, cw));
 		// For the distance font, the eleventh cell is keyed as code 45 ('-').
@@ -476,9 +476,9 @@ public class UI {
 				
 		bd = BlitDataCache.get("bisai_10.png");
 		FONT_WHITE_BIG = new SparseArray<BlitData>();
-		cw = (int) (bd.sourceWidth / 12);
-		ch = (int) bd.sourceHeight;
-		cy = (int) bd.srcY;
+		cw = bd.sourceWidth / 12;
+		ch = bd.sourceHeight;
+		cy = bd.srcY;
 		// This loop runs over 11 cells, so the cell after '9' is keyed as code 58 (':'). The
 		// twelfth cell is then keyed as code 46 ('.').
 		for (i = 0; i < 11; i++)
@@ -490,18 +490,18 @@ public class UI {
 		FONT_BLUE = new SparseArray<BlitData>();
 		// The blue and left fonts hold digits only. Looking up any other character in them returns
 		// null.
-		cw = (int) (bd.sourceWidth / 10);
-		ch = (int) bd.sourceHeight;
-		cy = (int) bd.srcY;
+		cw = bd.sourceWidth / 10;
+		ch = bd.sourceHeight;
+		cy = bd.srcY;
 		for (i = 0; i < 10; i++)
 			FONT_BLUE.put(i + 48, new BlitData(bd.srcX + i * cw, cy, cw, ch, 0, 0, cw));
 
 		
 		bd = BlitDataCache.get("shuzi.png");
 		FONT_LEFT = new SparseArray<BlitData>();
-		cw = (int) (bd.sourceWidth / 10);
-		ch = (int) bd.sourceHeight;
-		cy = (int) bd.srcY;
+		cw = bd.sourceWidth / 10;
+		ch = bd.sourceHeight;
+		cy = bd.srcY;
 		for (i = 0; i < 10; i++)
 			FONT_LEFT.put(i + 48, new BlitData(bd.srcX + i * cw, cy, cw, ch, 0, 0, cw));
 		

@@ -218,7 +218,7 @@ public class StartJobsTest {
 	}
 
 	private Bitmap logo() {
-		return ((BitmapDrawable) ((ImageView) find(h.activity().getWindow().getDecorView(), ImageView.class)).getDrawable()).getBitmap();
+		return ((BitmapDrawable) find(h.activity().getWindow().getDecorView(), ImageView.class).getDrawable()).getBitmap();
 	}
 
 	private XGSCoverUI ui() {

@@ -294,13 +294,13 @@ public class GiftBagLayer extends XNode implements A5GameState,
 		int dy;
 		// Levels above 12 swap the level picture for carport_s.png and use different offsets.
 		if (GameConfig.instance().carTypes.get(carID).level > 12) {
-			dx = -(int) 18;
-			dy = (int) -3;
+			dx = -18;
+			dy = -3;
 			lvelSprite.setTexture(XTextureCache.getInstance().getBitmap(
 					"UI/carport_s.png"));
 		} else {
-			dx = -(int) 3;
-			dy = (int) 8;
+			dx = -3;
+			dy = 8;
 		}
 		lvelSprite.setPos(x - carSprite.getWidth() / 2 + lvelSprite.getWidth() / 2 + dx,
 				y + carSprite.getHeight() / 2 + dy);

@@ -184,7 +184,7 @@ public class IndianaLayer extends XNode implements A5GameState,XActionListener,X
 		 // Touch ranges are in screen coordinates, while setPos is relative to lotteryNode, which
 		 // sits at the screen centre, so w/2 and h/2 are added back by hand.
 		 oneBtn.setTouchRange((int)(w/2),(int)(h/2+bgheight/5.0f-15-12-oneBtn.getHeight()/2),
-          (int)(oneBtn.getWidth()),(int)(oneBtn.getHeight())); 
+          oneBtn.getWidth(),oneBtn.getHeight()); 
 		lotteryNode.addChild(oneBtn);	
 		lotteryGroup.addButton(oneBtn);
 
@@ -210,7 +210,7 @@ public class IndianaLayer extends XNode implements A5GameState,XActionListener,X
 			freeBtn.setActionListener(this);
 			freeBtn.setPos(oneBtn.getPosX()-freeBtn.getWidth()-40,oneBtn.getPosY());
 			freeBtn.setTouchRange((int)(w/2+freeBtn.getPosX()+freeBtn.getWidth()*1.5f+30),(int)(h/2+bgheight/5.0f-12-oneBtn.getHeight()),
-	          (int)(freeBtn.getWidth()),(int)(freeBtn.getHeight())); 
+	          freeBtn.getWidth(),freeBtn.getHeight()); 
 			lotteryNode.addChild(freeBtn);
 			lotteryGroup.addButton(freeBtn);
 		}
@@ -224,7 +224,7 @@ public class IndianaLayer extends XNode implements A5GameState,XActionListener,X
 		fourBtn.setCommand(4110);	
 		fourBtn.setPos(oneBtn.getWidth()/2+40,oneBtn.getPosY() );
 		fourBtn.setTouchRange((int)(w/2+fourBtn.getPosX()-fourBtn.getWidth()/2),(int)(h/2+bgheight/5.0f-17-oneBtn.getHeight()),
-	          (int)(fourBtn.getWidth()),(int)(fourBtn.getHeight())); 
+	          fourBtn.getWidth(),fourBtn.getHeight()); 
 		lotteryNode.addChild(fourBtn);
 		lotteryGroup.addButton(fourBtn);
 		
@@ -713,7 +713,7 @@ public class IndianaLayer extends XNode implements A5GameState,XActionListener,X
 							freeBtn.setActionListener(this);
 							freeBtn.setPos(oneBtn.getPosX()-freeBtn.getWidth()-40,oneBtn.getPosY());
 							freeBtn.setTouchRange((int)(w/2+freeBtn.getPosX()+freeBtn.getWidth()*1.5f+30),(int)(h/2+bgheight/5.0f-12-oneBtn.getHeight()),
-					          (int)(freeBtn.getWidth()),(int)(freeBtn.getHeight())); 
+					          freeBtn.getWidth(),freeBtn.getHeight()); 
 							lotteryNode.addChild(freeBtn);
 							lotteryGroup.addButton(freeBtn);
 						}

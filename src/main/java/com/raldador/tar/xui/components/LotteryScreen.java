@@ -472,7 +472,7 @@ public class LotteryScreen extends XNode implements A5GameState,
 		// The role is marked unlocked and saved before the spin starts, so leaving mid-spin still
 		// keeps the prize.
 		int z = (int) (Math.random() * this.unlock.size());
-		this.lotterydownNum = ((Integer) this.unlock.get(z)).intValue();
+		this.lotterydownNum = this.unlock.get(z).intValue();
 		this.unlock.remove(z);
 
 		UserDataNew.instance().roleInfos[this.lotterydownNum].unlocked = 1;

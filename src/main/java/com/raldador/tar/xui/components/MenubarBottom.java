@@ -949,7 +949,7 @@ public class MenubarBottom extends XNode implements A5GameState, XActionListener
 		goBtnXASprite.setDelegate(this);
 		goBtnXASprite.getAnimationElement().startAnimation(0);
 
-		carTouchBtn = XButton.createNoImgButton((int) 320, 135, (int) w / 2, (int) (h - goButton.getHeight() - 120));
+		carTouchBtn = XButton.createNoImgButton(320, 135, (int) w / 2, (int) (h - goButton.getHeight() - 120));
 		carTouchBtn.init();
         addChild(carTouchBtn);
 		btnGroup.addButton(carTouchBtn);

@@ -100,7 +100,7 @@ public class NewLoadingPlusLayer extends XNode implements A5GameState, XMotionDe
 		// start of peopleStr.
 		if (loadingIndx == 1) {
 			peopleZ++;
-			if ((int) peopleZ % 2 == 0) {
+			if (peopleZ % 2 == 0) {
 				peopleID++;
 				if (peopleID > peopleStr.length - 1)
 					peopleID = 0;

@@ -55,9 +55,9 @@ A5GameState, XActionListener, XMotionDelegate {
 	
 	public void init() {
 		super.init();
-		float centerX = (float) ScreenManager.sharedScreenManager()
+		float centerX = ScreenManager.sharedScreenManager()
 		.getCenterX();
-		float centerY = (float) ScreenManager.sharedScreenManager()
+		float centerY = ScreenManager.sharedScreenManager()
 		.getCenterY();
 		
 		XColorRect rect= new XColorRect(

@@ -93,7 +93,7 @@ public class RankingListFrame extends XNode implements A5GameState, XScrollNode,
 		frameBg = new XSprite("UI/rl_main_bg.png");
 		this.addChild(frameBg);
 		//bgFlagSprite
-		int rankLv = (int)(UserDataNew.instance().progress /6);
+		int rankLv = UserDataNew.instance().progress /6;
 		// This branch is empty and rankLv is never read; the title bar always loads group image 0.
 		if (UserDataNew.instance().progress > 40) {
 		}

@@ -55,7 +55,7 @@ public class ReviveLayer extends XNode implements A5GameState,XActionListener, X
 		super.init();
 		float cx = ScreenManager.sharedScreenManager().getCenterX();
 		float cy = ScreenManager.sharedScreenManager().getCenterY();
-		XColorRect colorRect = new XColorRect((int) (0), (int) (0),(int) ScreenManager.sharedScreenManager().getWidth(),
+		XColorRect colorRect = new XColorRect(0, 0,(int) ScreenManager.sharedScreenManager().getWidth(),
 			(int) ScreenManager.sharedScreenManager().getHeight(), 0xff000000);
 		this.addChild(colorRect);
 		colorRect.setAlpha(0.75f);

@@ -701,7 +701,7 @@ public class StoryLayer extends XNode implements A5GameState, XMotionDelegate,XA
 		
 		for(int i=0;i<getChildren().size();i++){
 			if (getChildren().get(i) != getChild(1000) &&getChildren().get(i) != getChild(1001))
-				((XNode) getChildren().get(i)).visit(canvas, paint);
+				getChildren().get(i).visit(canvas, paint);
 			else {
 				if (bBlack0)
 					locationSprite0.visit(canvas, paint);

@@ -498,7 +498,7 @@ public class ViceDriverPort extends XNode implements A5GameState, XActionListene
 		btnGroup.addButton(buyButton);
 		// The buy press goes straight to the owner with command 4106. It is not handled in
 		// actionPerformed here.
-		buyButton.setActionListener((XActionListener) listener);
+		buyButton.setActionListener(listener);
 		buyButton.setCommand(4106);
 		x = w/3*2 - buyButton.getWidth()/2 + 20;
 		y = h/5*4;
