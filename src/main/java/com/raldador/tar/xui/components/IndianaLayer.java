@@ -154,8 +154,8 @@ public class IndianaLayer extends XNode implements A5GameState,XActionListener,X
 		bg.addChild(goldAtl);
 
         exitBtn = XButton.createSpriteButton(new XSprite("UI/duobao_x_btn.png"));
-        // The touch range is set from the position before setPos below, so it is not taken from
-        // the final on-screen position.
+        // The touch range is an offset from the button's position, so the 50x50 square stays
+        // centred on it after setPos below.
         exitBtn.setTouchRange((int)(exitBtn.getPosX()-25), (int)(exitBtn.getPosY()-25), 50, 50);
         exitBtn.setActionListener(listener);
         exitBtn.setCommand(4120);
