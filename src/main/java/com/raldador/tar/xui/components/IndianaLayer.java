@@ -72,8 +72,7 @@ public class IndianaLayer extends XNode implements A5GameState,XActionListener,X
 	private final int STATE_MOVE=1;
 	private final int STATE_MOVEEND=2;
 	/**
-	 * pai_state takes one of these STATE_DUOBAO_* values; the goonBtn handler compares it against
-	 * the literals 4 and 3, so changing these numbers also changes that branch.
+	 * pai_state takes one of these STATE_DUOBAO_* values.
 	 */
 	private final int STATE_DUOBAO_ONE=4;    
 	private final int STATE_DUOBAO_FOUR=5;
@@ -1477,9 +1476,9 @@ public class IndianaLayer extends XNode implements A5GameState,XActionListener,X
 		     ResultArr.clear();
 		     PropArr.clear();
 		     
-		     // 4 = STATE_DUOBAO_ONE and 3 = STATE_DUOBAO_FREE; both use the single card. Every
-		     // other state removes the four cards.
-		     if(pai_state==4 ||pai_state==3){
+		     // STATE_DUOBAO_ONE and STATE_DUOBAO_FREE both use the single card. Every other state
+		     // removes the four cards.
+		     if(pai_state==STATE_DUOBAO_ONE ||pai_state==STATE_DUOBAO_FREE){
 		     worldNode.removeChild(oneLotterySpr);
 		     oneLotterySpr =null;
 		     }else{
