@@ -77,8 +77,7 @@ public class LotteryScreen extends XNode implements A5GameState,
 	private XActionListener listener;
 	ArrayList<Integer> unlock;
 	/**
-	 * Fixed frame step of 1/30 s. The spin in cycle() uses the literal instead, so changing this
-	 * alone changes nothing.
+	 * Fixed frame step of 1/30 s.
 	 */
 	private static final float dt = 0.033333335F;
 
@@ -214,9 +213,9 @@ public class LotteryScreen extends XNode implements A5GameState,
 			// the total lands exactly on the target.
 			if (this.target_angle > 0.0F) {
 				// accelerate over the first half of the distance, then decelerate
-				float now_w = this.w + this.speedAcc * 0.033333335F;
-				float moving_d = this.w * 0.033333335F
-						+ 0.5F * now_w * 0.033333335F;
+				float now_w = this.w + this.speedAcc * dt;
+				float moving_d = this.w * dt
+						+ 0.5F * now_w * dt;
 				this.w = now_w;
 
 				if (this.speedAcc > 0.0F) {
