@@ -451,9 +451,8 @@ public class HomeActivity extends Activity implements XUIEventListener,
 			MusicManager.pause();
 			SoundManager.instance().pause();
 		}
-		// Calls onActivityResume during pause as well as resume.
 		if(carView != null)
-			carView.onActivityResume();
+			carView.onPause();
 	}
 
 	@Override
@@ -464,8 +463,10 @@ public class HomeActivity extends Activity implements XUIEventListener,
 		SoundManager.instance().resume();
 		MusicManager.start(-1);
 		
-		if(carView != null)
+		if(carView != null) {
+			carView.onResume();
 			carView.onActivityResume();
+		}
 	}
 
 	@Override
