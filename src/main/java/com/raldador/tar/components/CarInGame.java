@@ -1680,7 +1680,7 @@ public class CarInGame extends Object3D implements AIEventCallback,
 			if (effectSpeedTrail != null)
 				world.removeObject(effectSpeedTrail);
 			if (effectSpeedLine != null)
-				effectSpeedLine.addToWorld(world);
+				effectSpeedLine.removeFromWorld(world);
 			if (effectPickGoldA != null)
 				world.removeObject(effectPickGoldA);
 			if (effectPickItemA != null)
@@ -1691,6 +1691,8 @@ public class CarInGame extends Object3D implements AIEventCallback,
 				world.removeObject(header);
 			if (effectPickItem != null)
 				world.removeObject(effectPickItem);
+			if (effect_shield != null)
+				effect_shield.removeFromWorld(world);
 					
 		} catch (Exception e) {
 

@@ -69,6 +69,11 @@ public class CarSpeedLineEffect {
 		world.addObject(lines);
 	}
 
+	public void removeFromWorld(World world) {
+		world.removeObject(container);
+		world.removeObject(lines);
+	}
+
 	/**
 	 * Centres the tube on the car for the chase camera, and further ahead, around the driver's
 	 * eye, for the driver's view.

@@ -59,6 +59,12 @@ public class Shield3D extends Object3D {
 		world.addObject(burst);
 	}
 
+	/** Removes the shield and its burst. */
+	public void removeFromWorld(World world) {
+		world.removeObject(this);
+		world.removeObject(burst);
+	}
+
 	/** Bursts to 1.8 times the size in 0.4 s, then hides; the shield itself is left as it is. */
 	public void playHideAnim() {
 		burst.startScaleAnimation(1f, 1.8f, 0.4f, 1, 512);
