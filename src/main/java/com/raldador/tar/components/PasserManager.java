@@ -86,10 +86,6 @@ public class PasserManager {
                 unUsedCar.addLast(c);
             }
         }
-
-        // pass_info is set to null after loading, so update never spawns a car while that stays
-        // true.
-        pass_info = null;
     }
 
         /**
