@@ -68,6 +68,12 @@ public class StartJobsTest {
 		assertTrue(SharedResources.instance().isLoadFinish());
 		assertEquals(GameConfig.instance().carTypes.size(), SharedResources.instance().carModels.size());
 		assertTrue(h.playing());
+		// The cleanup that onDestroy runs returns only once the loop thread has ended.
+		XUIView v = find(h.activity().getWindow().getDecorView(), XUIView.class);
+		Thread loop = RaceRig.get(v.getController(), "thread");
+		v.cleanup();
+		assertFalse(loop.isAlive());
+		h.kill();
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class XUIController implements A5Game, Runnable, XMotionDelegate, Animati
 	public static float FPS = 60.0f;
 	public static float frame_delta = 0.0f;
 	private Thread thread = null;
-	private boolean bRunning = false;	
+	private volatile boolean bRunning = false;	
     private Canvas viewCanvas = null;	
 	private XUIView view;
 	private A5GameState curGameState;
@@ -110,8 +110,16 @@ public class XUIController implements A5Game, Runnable, XMotionDelegate, Animati
 		curGameState = gamestate;
 	}
 	
+	/**
+	 * Stops the loop and waits for its current pass to end, so the state can be cleaned up
+	 * afterwards without the loop thread still cycling or drawing it.
+	 */
 	public void exit() {
 		bRunning = false;
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+		}
 	}
 	
 	public A5GameState getCurGameState() {

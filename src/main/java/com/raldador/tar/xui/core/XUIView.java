@@ -68,8 +68,6 @@ public class XUIView extends SurfaceView implements SurfaceHolder.Callback {
 	public void cleanup() {    	
         if (controller != null) {
         	controller.exit();
-        	// exit only clears the running flag, so the loop thread can still finish its current
-        	// pass while cleanup runs.
         	controller.getCurGameState().cleanup();
         }        
     }
