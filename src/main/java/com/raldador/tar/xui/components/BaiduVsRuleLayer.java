@@ -99,8 +99,8 @@ public class BaiduVsRuleLayer extends XNode implements A5GameState,
 		// 添加退出按钮
 		XSprite exitSprite = new XSprite("UI/duobao_x_btn.png");
 		exitBtn = XButton.createSpriteButton(exitSprite);
-		// The touch range is taken from the position before setPos is called, so it does not
-		// follow the button's final spot.
+		// The touch range is an offset from the button's position, so the 50x50 square stays
+		// centred on it after setPos below.
 		exitBtn.setTouchRange((int)(exitBtn.getPosX()-25),(int)(exitBtn.getPosY()-25),50,50);
 		exitBtn.setActionListener(this);
 		exitBtn.setPos(rankRule.getPosX() + rankRule.getWidth() / 2 - 70

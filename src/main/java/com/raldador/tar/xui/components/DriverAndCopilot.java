@@ -491,7 +491,7 @@ public class DriverAndCopilot extends XNode implements A5GameState, XMotionDeleg
 	public void draw(Canvas g, Paint paint) {
 		super.draw(g, paint);
 
-		// This is drawn after the children, so a 40% black veil covers the whole screen, including
+		// This is drawn before the children, so a 40% black veil covers the screen below but not
 		// the sprites.
 		XTool.fillRect(g, 0, 0, w, h, Color.BLACK, 0.4f);
 	}

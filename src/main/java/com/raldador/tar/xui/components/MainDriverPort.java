@@ -772,8 +772,8 @@ public class MainDriverPort extends XNode implements A5GameState, XActionListene
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
 		super.draw(canvas, paint);
-		// Drawn after the children, so the 40% black layer covers the whole screen, including this
-		// panel.
+		// Drawn before the children, so the 40% black layer dims the screen below this panel but
+		// not the panel.
 		XTool.fillRect(canvas, 0, 0, w, h, 0xFF000000, 0.4f);
 	}
 

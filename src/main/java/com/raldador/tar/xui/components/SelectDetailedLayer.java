@@ -125,7 +125,7 @@ public class SelectDetailedLayer extends XNode implements A5GameState,XActionLis
         super.draw(canvas, paint);
         
         // This dims the whole view at 80% black over the screen below while the panel is open.
-        // super.draw runs first, so the overlay is also drawn over this layer's own children.
+        // draw runs before the children, so this layer's own children are drawn over the overlay.
         if(state==0)
         {
             XTool.fillRect(canvas, 0, 0, Common.viewWidth, Common.viewHeight, Color.BLACK, 0.8f);

@@ -688,7 +688,7 @@ public class ViceDriverPort extends XNode implements A5GameState, XActionListene
 	@Override
 	public void draw(Canvas canvas, Paint paint){
 		super.draw(canvas, paint);
-		// Dims the whole screen with 40% black after the children are drawn.
+		// Dims the whole screen with 40% black before the children are drawn.
 		XTool.fillRect(canvas, 0, 0,  w, h, 0xff000000, 0.4f);
 	}
 	
