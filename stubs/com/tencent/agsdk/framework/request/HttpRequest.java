@@ -2,6 +2,7 @@
 package com.tencent.agsdk.framework.request;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tencent.agsdk.framework.MSDKSystem;
@@ -56,11 +57,15 @@ public abstract class HttpRequest {
 		return msg;
 	}
 
+	/**
+	 * The reply comes on the main looper, so NoticeTask can post from its timer thread, which has
+	 * no looper of its own.
+	 */
 	public void execute(Context context, AsyncHttpClient client) {
 		String url = getUrl();
 		Logger.d("post " + url);
 		client.post(context, url, new ByteArrayEntity(getBody()), "application/json",
-				new AsyncHttpResponseHandler() {
+				new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						onRequestSuccess(statusCode, headers, responseBody);
